@@ -35,7 +35,7 @@ public final class R {
     }
 
     public static final class layout {
-        public static int activity_001 = 2131427356;
+        public static int activity_main = 2131427356;
 
         private layout() {
         }
