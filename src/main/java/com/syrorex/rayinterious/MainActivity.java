@@ -100,8 +100,7 @@ public class MainActivity extends AppCompatActivity {
                 // WhatsApp & External Links Logic
                 if (url.startsWith("whatsapp://") || url.contains("api.whatsapp.com")) {
                     try {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
                     } catch (Exception e) {
                         Toast.makeText(MainActivity.this, "WhatsApp not installed", Toast.LENGTH_SHORT).show();
@@ -113,8 +112,7 @@ public class MainActivity extends AppCompatActivity {
                     // Other links are also consumed whether or not an app handles them; a failure
                     // is only logged, and the page stays where it was.
                     try {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         Log.e("WebView", "Could not open external link", e);
                     }
